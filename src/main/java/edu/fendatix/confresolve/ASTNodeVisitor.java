@@ -1,0 +1,5 @@
+package edu.fendatix.confresolve;
+
+public class ASTNodeVisitor {
+
+}
