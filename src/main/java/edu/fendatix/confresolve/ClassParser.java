@@ -203,6 +203,9 @@ public class ClassParser {
 	 */
 	private static String confTypeRetrieve(String localResult, int lineNumber) {
 		
+		if (localResult.isEmpty()) {
+			return "";
+		}
 		String [] resLines = localResult.split("\n");
 		for (String line : resLines) {
 			String [] content = line.split("#");

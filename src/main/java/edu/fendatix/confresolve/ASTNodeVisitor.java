@@ -1,5 +1,0 @@
-package edu.fendatix.confresolve;
-
-public class ASTNodeVisitor {
-
-}

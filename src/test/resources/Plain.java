@@ -1,0 +1,5 @@
+import java.util.List;
+
+public class Plain {
+	List<String> items;
+}
