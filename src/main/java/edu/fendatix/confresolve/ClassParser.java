@@ -49,8 +49,7 @@ public class ClassParser {
 
 		File javaFile = new File(args[0]);
 
-		String outFileName = fileName;
-		String outputFile = outPath + File.separator + outFileName + ".txt";
+		String outputFile = outPath + File.separator + fileName + ".txt";
 
 		CompilationUnit cu = StaticJavaParser.parse(javaFile);
 		ASTTreeVisitor visitor = new ASTTreeVisitor();
@@ -79,8 +78,7 @@ public class ClassParser {
 
 		File javaFile = new File(args[0]);
 
-		String outFileName = fileName;
-		String outputFile = outPath + File.separator + outFileName + ".txt";
+		String outputFile = outPath + File.separator + fileName + ".txt";
 
 		CompilationUnit cu = StaticJavaParser.parse(javaFile);
 
