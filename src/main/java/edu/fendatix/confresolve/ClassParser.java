@@ -376,10 +376,10 @@ public class ClassParser {
 				int mBegin = cDec.getBegin().get().line;
 				int mEnd = cDec.getEnd().get().line;
 
-				Optional<Comment> constuctCmt = cDec.getComment();
-				if (constuctCmt.isPresent()) {
-					int cmtBegin = constuctCmt.get().getBegin().get().line;
-					int cmtEnd = constuctCmt.get().getEnd().get().line;
+				Optional<Comment> constructCmt = cDec.getComment();
+				if (constructCmt.isPresent()) {
+					int cmtBegin = constructCmt.get().getBegin().get().line;
+					int cmtEnd = constructCmt.get().getEnd().get().line;
 					locText += "ConstructComment#" + cDec.getNameAsString() + "#" + cmtBegin + "#" + cmtEnd + "\n";
 				}
 				constructLocs.put(cDec.getNameAsString(), mBegin + ":" + mEnd);
